@@ -1,0 +1,5 @@
+package pl.selbenex.mongobubbleshooter;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
