@@ -1,0 +1,28 @@
+// Stand-in for the Google Mobile Ads service, which can't be had here: a plain view that takes
+// the banner's height once an ad is loaded, and shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+	private String adUnitId;
+	private AdSize adSize;
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	public void setAdSize(AdSize adSize) {
+		this.adSize = adSize;
+	}
+
+	public void loadAd(AdRequest request) {
+		setMinimumHeight(Math.round(adSize.getHeightDp() * getResources().getDisplayMetrics().density));
+	}
+}
