@@ -134,9 +134,9 @@ public class GameOverScreen extends AbstractGameScreen {
 		
 		Tween.set(btnNext, 4).target(0).start(MongoBubbleShooter.tweenManager);
 		
-		Tween.from(btnRestart, 3, 0.5f).target(0, 0)
+		Tween.to(btnRestart, 3, 0.5f).target(1, 1)
 			.ease(TweenEquations.easeOutBack).start(MongoBubbleShooter.tweenManager);
-		Tween.from(btnBack, 3, 0.5f).target(0, 0)
+		Tween.to(btnBack, 3, 0.5f).target(1, 1)
 			.ease(TweenEquations.easeOutBack).start(MongoBubbleShooter.tweenManager);
 		Tween.to(tGameKind, 4, 0.5f).target(1).delay(0.1f)
 			.ease(TweenEquations.easeOutSine).start(MongoBubbleShooter.tweenManager);

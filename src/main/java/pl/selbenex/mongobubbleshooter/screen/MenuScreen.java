@@ -181,26 +181,26 @@ public class MenuScreen extends AbstractGameScreen {
 
 		// The staggered delays of 0.1 to 0.4 s make the last button (music) finish at 0.4 + 0.5 =
 		// 0.9 s.
-		Tween.from(btnMenuPlayPuzzle, 3, .5f)
-				.target(0, 0)
+		Tween.to(btnMenuPlayPuzzle, 3, .5f)
+				.target(1, 1)
 				.delay(.1f)
 				.ease(TweenEquations.easeOutBack)
 				.start(MongoBubbleShooter.tweenManager);
 
-		Tween.from(btnMenuPlayArcade, 3, .5f)
-				.target(0, 0)
+		Tween.to(btnMenuPlayArcade, 3, .5f)
+				.target(1, 1)
 				.delay(.2f)
 				.ease(TweenEquations.easeOutBack)
 				.start(MongoBubbleShooter.tweenManager);
 
-		Tween.from(btnMenuSound, 3, .5f)
-				.target(0, 0)
+		Tween.to(btnMenuSound, 3, .5f)
+				.target(1, 1)
 				.delay(.3f)
 				.ease(TweenEquations.easeOutBack)
 				.start(MongoBubbleShooter.tweenManager);
 
-		Tween.from(btnMenuMusic, 3, .5f)
-				.target(0, 0)
+		Tween.to(btnMenuMusic, 3, .5f)
+				.target(1, 1)
 				.delay(.4f)
 				.ease(TweenEquations.easeOutBack)
 				.start(MongoBubbleShooter.tweenManager);
