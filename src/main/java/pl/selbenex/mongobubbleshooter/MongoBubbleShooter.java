@@ -42,6 +42,7 @@ public class MongoBubbleShooter extends MyGame
 		Tween.setCombinedAttributesLimit(4);
 		Tween.registerAccessor(Actor.class, new ActorAccessor());
 		GamePreferences.instance.load();
+		GameStorage.instance.load();
 		// Starting the clock here means no unforced interstitial appears in the first two minutes.
 		GameStorage.lastTimeShowIntAd = TimeUtils.millis();
 		if(platformStuff != null) platformStuff.showAds(true);
