@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -85,11 +88,22 @@ public class AndroidLauncherTest {
 	}
 
 	@Test
-	public void rateOpensTheMarketLink() {
+	public void rateOpensTheMarketLinkElseTheWebLink() {
 		launcher.rateApp();
 		Intent intent = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("market", intent.getData().getScheme());
+
+		// Without a market app only the browser takes the link.
+		shadowOf(launcher.getApplication()).checkActivities(true);
+		Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getData().toString().replace("market://", "https://play.google.com/store/apps/")));
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "browser";
+		browser.activityInfo.name = "Browser";
+		shadowOf(launcher.getPackageManager()).addResolveInfoForIntent(web, browser);
+		launcher.rateApp();
+		assertEquals(web.getData(), shadowOf(launcher).getNextStartedActivity().getData());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import org.junit.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
@@ -148,7 +149,7 @@ public class GamePlayTest {
 			if (b == null || b.getState() != Bubble.BubbleState.NORMAL) continue;
 			boolean inSight = true;
 			for (Bubble o : world.level.bubbleArray.getBubbles()) {
-				if (o != null && o != b && com.badlogic.gdx.math.Intersector.distanceSegmentPoint(cannon, b.getBasePosition(), o.getBasePosition()) < 0.95f) inSight = false;
+				if (o != null && o != b && Intersector.distanceSegmentPoint(cannon, b.getBasePosition(), o.getBasePosition()) < 0.95f) inSight = false;
 			}
 			if (inSight && (best == null || b.getBasePosition().y < best.getBasePosition().y)) best = b;
 		}

@@ -19,6 +19,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
@@ -52,9 +53,7 @@ public class HeadlessGame {
 	/** A new app; fresh preferences, or the ones the last app left, as after a restart. */
 	public static void newApp(boolean freshPreferences) {
 		if (freshPreferences) {
-			for (File f : PREFS_DIR.listFiles() == null ? new File[0] : PREFS_DIR.listFiles()) {
-				f.delete();
-			}
+			new FileHandle(PREFS_DIR).deleteDirectory();
 		}
 		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
 		config.renderInterval = -1;
