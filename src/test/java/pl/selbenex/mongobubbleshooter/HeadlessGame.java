@@ -33,6 +33,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.ObjectMap;
 
 import pl.selbenex.mongobubbleshooter.screen.MenuScreen;
+import pl.selbenex.mongobubbleshooter.util.GamePreferences;
+import pl.selbenex.mongobubbleshooter.util.GameStorage;
 
 /**
  * Runs the game on libGDX's headless backend, with stand-ins for what that backend lacks: a GPU
@@ -110,6 +112,9 @@ public class HeadlessGame {
 			}
 		};
 		Gdx.audio = proxy(Audio.class, (method, args) -> method.getName().equals("newSound") ? sound() : music());
+		// the singletons forget what an earlier test left in them
+		GamePreferences.instance.load();
+		GameStorage.instance.load();
 	}
 
 	/** A new app on fresh preferences, with the game started and its menu open. */

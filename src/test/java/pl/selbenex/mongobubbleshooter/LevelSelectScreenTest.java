@@ -1,6 +1,7 @@
 package pl.selbenex.mongobubbleshooter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static pl.selbenex.mongobubbleshooter.HeadlessGame.*;
@@ -8,7 +9,6 @@ import static pl.selbenex.mongobubbleshooter.HeadlessGame.*;
 import org.junit.After;
 import org.junit.Test;
 
-import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -59,12 +59,16 @@ public class LevelSelectScreenTest {
 	}
 
 	@Test
-	public void scrollsToHighestOpenLevelAndBackGoesToMenu() {
+	public void scrollsToHighestOpenLevelTogglesMusicAndBackGoesToMenu() {
 		openWithProgress(20);
 		ScrollPane scroll = find(stage().getRoot());
 		assertEquals(20 * 15 + 17 * 186, scroll.getScrollY(), 0.01f);
 
-		stage().keyUp(Keys.ESCAPE);
+		click("btn_music_on_small");
+		assertFalse(music.isPlaying());
+		assertTrue(shows("btn_music_off_small"));
+
+		click("btn_back");
 		renderUntil(MenuScreen.class);
 	}
 

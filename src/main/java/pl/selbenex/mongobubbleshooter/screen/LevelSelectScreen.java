@@ -111,9 +111,9 @@ public class LevelSelectScreen extends AbstractGameScreen {
         Tween.set(btnMusic, 3).target(0).start(MongoBubbleShooter.tweenManager);
         Tween.set(btnSound, 3).target(0).start(MongoBubbleShooter.tweenManager);
 
-        Tween.to(btnMusic, 3, 0.5f).target(1, 1).ease(TweenEquations.easeOutBack).start(MongoBubbleShooter.tweenManager);
-        Tween.to(btnSound, 3, 0.5f).target(1, 1).ease(TweenEquations.easeOutBack).start(MongoBubbleShooter.tweenManager);
-        Tween.to(btnBack, 3, 0.5f).target(1, 1).ease(TweenEquations.easeOutBack).start(MongoBubbleShooter.tweenManager);
+        Tween.to(btnMusic, 3, 0.5f).target(1,1).ease(TweenEquations.easeOutBack).start(MongoBubbleShooter.tweenManager);
+        Tween.to(btnSound, 3, 0.5f).target(1,1).ease(TweenEquations.easeOutBack).start(MongoBubbleShooter.tweenManager);
+        Tween.to(btnBack, 3, 0.5f).target(1,1).ease(TweenEquations.easeOutBack).start(MongoBubbleShooter.tweenManager);
 
         Tween.from(mainContent, 4, 0.5f).target(0).ease(TweenEquations.easeOutSine).start(MongoBubbleShooter.tweenManager);
     }
