@@ -199,8 +199,9 @@ public class HeadlessGame {
 	/** Whether the screen shows an image of that atlas region or a label with that text. */
 	public static boolean shows(String regionNameOrText) {
 		Actor actor = find(stage().getRoot(), regionNameOrText);
+		boolean found = actor != null;
 		while (actor != null && actor.isVisible()) actor = actor.getParent();
-		return find(stage().getRoot(), regionNameOrText) != null && actor == null;
+		return found && actor == null;
 	}
 
 	/** How many images of that atlas region the group holds. */

@@ -10,7 +10,7 @@ import com.badlogic.gdx.math.Vector2;
 public class CameraHelper {
 
 	private final Vector2 position = new Vector2();
-	private float zoom = 1.0f;
+	private final float zoom = 1.0f;
 
 	/**
 	 * The camera follows no object, so there is nothing to move between frames.
