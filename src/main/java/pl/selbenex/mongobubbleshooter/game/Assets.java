@@ -109,18 +109,18 @@ public class Assets implements Disposable, AssetErrorListener {
 
 
     /**
-     * Expects init() to have run, because every group is dereferenced without a check. The manager
-     * is released last, and after this preLoad() is needed again before any asset use.
+     * Groups that init() has not made yet are skipped. The manager is released last, and after this
+     * preLoad() is needed again before any asset use.
      */
     @Override
     public void dispose() {
-        fonts.dispose();
+        if (fonts != null) fonts.dispose();
         fonts = null;
-        sounds.dispose();
+        if (sounds != null) sounds.dispose();
         sounds = null;
-        music.dispose();
+        if (music != null) music.dispose();
         music = null;
-        skin.dispose();
+        if (skin != null) skin.dispose();
         skin = null;
         game = null;
         fonts = null;
@@ -270,15 +270,15 @@ public class Assets implements Disposable, AssetErrorListener {
                 FontGenerator.generateFontWriteFiles(FONT_MEDIUM, arialRoundedFont, smallSize, pageSize, pageSize);
                 FontGenerator.generateFontWriteFiles(FONT_BIG, arialRoundedFont, bigSize, pageSize, pageSize);
             }
-            // At this point the cached files exist on both paths, so this load is expected to
-            // succeed.
-            fontSmall = new BitmapFont(
+            // Fonts just generated are loaded from the cached files they were written to; a cache
+            // hit was already loaded in the try block.
+            if (!isFontGenerated) fontSmall = new BitmapFont(
                     FontGenerator.getFontFile(FONT_MEDIUM + ".fnt"),
                     FontGenerator.getFontImageFile(FONT_MEDIUM),
                     false, false
             );
             fontSmall.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            fontBig = new BitmapFont(
+            if (!isFontGenerated) fontBig = new BitmapFont(
                     FontGenerator.getFontFile(FONT_BIG + ".fnt"),
                     FontGenerator.getFontImageFile(FONT_BIG),
                     false, false
@@ -317,6 +317,8 @@ public class Assets implements Disposable, AssetErrorListener {
 
     /**
      * Every Sound is fetched from the manager, so all of them must be loaded before construction.
+     * The manager owns them, so dispose unloads each path once per load, and a shared one is
+     * released with its last unload.
      */
     public class AssetSounds implements Disposable {
         public final Sound buttonClickUp;
@@ -349,18 +351,18 @@ public class Assets implements Disposable, AssetErrorListener {
 
         @Override
         public void dispose() {
-            buttonClickUp.dispose();
-            buttonClickDown.dispose();
-            reflexion.dispose();
-            hitNoPoints.dispose();
-            hitWithPoints.dispose();
-            newRow.dispose();
-            gameOver.dispose();
-            newHighscore.dispose();
-            clockTicTac.dispose();
-            powerupOn.dispose();
-            powerupWrongOn.dispose();
-            swap.dispose();
+            assetManager.unload(SOUND_BUTTON_CLICK_UP);
+            assetManager.unload(SOUND_BUTTON_CLICK_DOWN);
+            assetManager.unload(SOUND_REFLEXION);
+            assetManager.unload(SOUND_HIT_NO_POINTS);
+            assetManager.unload(SOUND_HIT_WITH_POINTS);
+            assetManager.unload(SOUND_NEW_ROW);
+            assetManager.unload(SOUND_GAMEOVER);
+            assetManager.unload(SOUND_NEW_HIGHSCORE);
+            assetManager.unload(SOUND_CLOCK_TIC_TAC);
+            assetManager.unload(SOUND_POWERUP_ON);
+            assetManager.unload(SOUND_POWERUP_WRONG_ON);
+            assetManager.unload(SOUND_CHANGE);
         }
     }
 
@@ -375,7 +377,7 @@ public class Assets implements Disposable, AssetErrorListener {
 
         @Override
         public void dispose() {
-            music_01.dispose();
+            assetManager.unload(MUSIC_01);
         }
     }
 
@@ -463,7 +465,7 @@ public class Assets implements Disposable, AssetErrorListener {
 
         @Override
         public void dispose() {
-            skin.dispose();
+            assetManager.unload("images/mbs-ui.pack");
         }
     }
 }

@@ -231,7 +231,8 @@ public class Level implements Disposable, ContactListener{
 		if(!isGameOver && gameMode == GameMode.PUZZLE)
 			isGameOver = actualNewRowTask == null && Bubble.CURRENT_BUBBLE_COUNT == 0 || cannon.isEnabled() && shootsCounter.isMaxShootsUsed();
 		
-		for(AbstractGameObject ago : gameObjects) {
+		for(int i = gameObjects.size - 1; i >= 0; i--) {
+			AbstractGameObject ago = gameObjects.get(i);
 			// Flagged objects are released from the world before disposal and are skipped by this
 			// frame's update.
 			if(ago.isToRemove) {

@@ -196,7 +196,7 @@ public class BubbleArray extends AbstractGameObject {
 			clearVisitedArray();
 			// The flood starts from the top row at firstBubbleIdx. Only bubbles in a normal state
 			// carry connectivity, so the bubbles just popped cut it.
-			for (int i = firstBubbleIdx; i < firstBubbleIdx + EVEN_ROW_BUBBLES + 1; i++) {
+			for (int i = firstBubbleIdx; i < firstBubbleIdx + EVEN_ROW_BUBBLES + 1 && basePositions[i].y == basePositions[firstBubbleIdx].y; i++) {
 				if (bubbles[i] != null && (bubbles[i].getState() == Bubble.BubbleState.INIT_NORMAL || bubbles[i].getState() == Bubble.BubbleState.NORMAL)) {
 					markNotDeadBubbles(bubbles[i]);
 				}
@@ -205,9 +205,10 @@ public class BubbleArray extends AbstractGameObject {
 			int curPoints = 1;
 			for (int v : visited) {
 				idx++;
-				// Every occupied cell the flood missed falls, popped ones included. Points climb
-				// per cell, so three cells at multiplier 10 give 10+20+30 = 60.
-				if (v <= 0 && bubbles[idx] != null) {
+				// Every occupied cell the flood missed falls, popped ones included, but bubbles still
+				// dying from an earlier pop are left alone. Points climb per cell, so three cells at
+				// multiplier 10 give 10+20+30 = 60.
+				if (v <= 0 && bubbles[idx] != null && bubbles[idx].getState() != Bubble.BubbleState.DYING && bubbles[idx].getState() != Bubble.BubbleState.DEAD) {
 					bubbles[idx].setStateDieWithPoints(curPoints * pointsMultiply);
 					points += curPoints * pointsMultiply;
 					curPoints++;

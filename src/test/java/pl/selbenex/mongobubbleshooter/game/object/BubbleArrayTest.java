@@ -63,6 +63,34 @@ public class BubbleArrayTest {
 	}
 
 	@Test
+	public void underAnEightCellTopRowTheNextRowIsNoAnchor() {
+		array.moveBubblesDown(world, new NewRowTask("5\t- - - - - - - -"), true);
+		put(5, BubbleColor.bubble_red);
+		put(6, BubbleColor.bubble_red);
+		Bubble shot = put(7, BubbleColor.bubble_red);
+		Bubble hanging = put(8, BubbleColor.bubble_blue);
+		Bubble under = put(17, BubbleColor.bubble_green);
+
+		assertEquals("three popped and two fallen score 1+2+3+4+5", 15, pop(shot));
+		assertSame(Bubble.BubbleState.DIE_WITH_POINTS, hanging.getState());
+		assertSame(Bubble.BubbleState.DIE_WITH_POINTS, under.getState());
+	}
+
+	@Test
+	public void bubblesDyingFromAnEarlierPopAreNotScoredAgain() {
+		Bubble first = put(0, BubbleColor.bubble_red);
+		put(1, BubbleColor.bubble_red);
+		assertEquals(6, pop(put(2, BubbleColor.bubble_red)));
+		array.update(1 / 60f);
+		assertSame(Bubble.BubbleState.DYING, first.getState());
+
+		put(5, BubbleColor.bubble_green);
+		put(6, BubbleColor.bubble_green);
+		assertEquals(6, pop(put(7, BubbleColor.bubble_green)));
+		assertSame(Bubble.BubbleState.DYING, first.getState());
+	}
+
+	@Test
 	public void groupUnderThreeDoesNotPop() {
 		put(0, BubbleColor.bubble_red);
 		Bubble shot = put(1, BubbleColor.bubble_red);
