@@ -41,6 +41,8 @@ public class GameStartTest {
 		assertFalse(Assets.instance.assetManager.isLoaded("images/mbs.pack"));
 		game.render();
 		assertNull("the preloader takes no input", screen());
+		render(32);
+		assertTrue("a frame loads one step", Assets.instance.assetManager.getProgress() < 1);
 
 		renderUntil(MenuScreen.class);
 		for (BubbleColor color : BubbleColor.values()) {

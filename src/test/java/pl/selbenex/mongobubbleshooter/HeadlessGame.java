@@ -144,16 +144,24 @@ public class HeadlessGame {
 		}
 	}
 
-	/** Renders until the screen of that class has set its input, and a second more for its tweens. */
+	/**
+	 * Renders until the screen of that class has set its input, and a second more for its tweens.
+	 * Frames are a millisecond apart, so assets loading in the background get time too.
+	 */
 	public static void renderUntil(Class<?> screenClass) {
-		for (int i = 0; i < 600; i++) {
+		for (int i = 0; i < 1200; i++) {
 			if (screen() == screenClass) {
 				render(60);
 				return;
 			}
 			game.render();
+			try {
+				Thread.sleep(1);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
 		}
-		fail("no " + screenClass.getSimpleName() + " after 10 s, still on " + screen());
+		fail("no " + screenClass.getSimpleName() + " after 20 s, still on " + screen());
 	}
 
 	/** The screen whose input is set: each screen's input processor is an inner class of it. */

@@ -375,6 +375,7 @@ public class MenuScreen extends AbstractGameScreen {
 		Image imgBtnMenuPlayArcade = new Image(Assets.instance.skin.skin, "btn_play_arcade");
 		imgBtnMenuPlayArcade.setOrigin(imgBtnMenuPlayArcade.getWidth() / 2, imgBtnMenuPlayArcade.getHeight() / 2);
 		btnMenuPlayArcade.add(imgBtnMenuPlayArcade);
+		btnMenuPlayArcade.setOrigin(imgBtnMenuPlayArcade.getWidth() / 2, imgBtnMenuPlayArcade.getHeight() / 2);
 		btnMenuPlayArcade.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
@@ -390,6 +391,7 @@ public class MenuScreen extends AbstractGameScreen {
 		Image imgBtnMenuSound = new Image(Assets.instance.skin.skin, GamePreferences.instance.soundOn ? "btn_sound_on" : "btn_sound_off");
 		imgBtnMenuSound.setOrigin(imgBtnMenuSound.getWidth() / 2, imgBtnMenuSound.getHeight() / 2);
 		btnMenuSound.add(imgBtnMenuSound);
+		btnMenuSound.setOrigin(imgBtnMenuSound.getWidth() / 2, imgBtnMenuSound.getHeight() / 2);
 		btnMenuSound.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
@@ -403,6 +405,7 @@ public class MenuScreen extends AbstractGameScreen {
 		Image imgBtnMenuMusic = new Image(Assets.instance.skin.skin, GamePreferences.instance.musicOn ? "btn_music_on" : "btn_music_off");
 		imgBtnMenuMusic.setOrigin(imgBtnMenuMusic.getWidth() / 2, imgBtnMenuMusic.getHeight() / 2);
 		btnMenuMusic.add(imgBtnMenuMusic);
+		btnMenuMusic.setOrigin(imgBtnMenuMusic.getWidth() / 2, imgBtnMenuMusic.getHeight() / 2);
 		btnMenuMusic.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {

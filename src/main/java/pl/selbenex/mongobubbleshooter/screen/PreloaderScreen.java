@@ -73,6 +73,7 @@ public class PreloaderScreen extends AbstractGameScreen {
 
 		// Draw loading strip
 		stage.getBatch().begin();
+		stage.getBatch().draw(txLoadingBorder, STRIP_POS_X, STRIP_POS_Y);
 		// The strip sits inside a 1080x20 frame with a 1-unit inset, at (1, 1) with height 18. Its
 		// width is 1078 x progress; for example, progress 0.5 gives 539 units. It is drawn after
 		// the stage so it lies on top.
@@ -99,17 +100,18 @@ public class PreloaderScreen extends AbstractGameScreen {
 		stage.addAction(Actions.sequence(Actions.delay(.5f), new Action() {
 			@Override
 			public boolean act (float delta) {
-				// update() returns true once every queued asset is loaded. The loop keeps calling
-				// it within this single act call.
-				while (!Assets.instance.assetManager.update()) {
+				// update() returns true once every queued asset is loaded. Each act call loads one
+				// step and stays in the sequence until then, so frames show the strip growing.
+				if (!Assets.instance.assetManager.update()) {
 					progress = Assets.instance.assetManager.getProgress();
+					return false;
 				}
 				return true;
 			}
 		}, new Action() {
 			@Override
 			public boolean act (float delta) {
-				// Runs only after the loop above has finished loading everything.
+				// Runs only after the action above has finished loading everything.
 				Assets.instance.init();
 				// Scale the logo down to nothing
 				Tween.to(imgLogo, 3, .5f)
