@@ -109,6 +109,25 @@ public class AndroidLauncher extends AndroidApplication implements IPlatformStuf
         setContentView(layout);
 	}
 
+	// The banner's ad content is paused, resumed and released with the activity.
+	@Override
+	protected void onPause() {
+		adView.pause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		adView.resume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
     @Override
     public void showAds(boolean show)
     {

@@ -25,4 +25,14 @@ public class AdView extends View {
 	public void loadAd(AdRequest request) {
 		setMinimumHeight(Math.round(adSize.getHeightDp() * getResources().getDisplayMetrics().density));
 	}
+
+	// This stand-in shows no ad, so it has no ad content to pause, resume or release.
+	public void pause() {
+	}
+
+	public void resume() {
+	}
+
+	public void destroy() {
+	}
 }
