@@ -6,14 +6,12 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-	private String adUnitId;
 	private boolean isLoaded;
 
 	public InterstitialAd(Context context) {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void loadAd(AdRequest request) {
