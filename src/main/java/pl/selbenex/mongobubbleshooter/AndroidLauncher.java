@@ -42,7 +42,7 @@ public class AndroidLauncher extends AndroidApplication implements IPlatformStuf
 	/**
 	 * Minimum gap between unforced interstitials: 120000 ms = 2 minutes.
 	 */
-	private static final long INTERISTITIAL_SHOW_INTERVAL_MS = 120000;
+	private static final long INTERSTITIAL_SHOW_INTERVAL_MS = 120000;
 
 	public AndroidLauncher()
 	{
@@ -154,7 +154,7 @@ public class AndroidLauncher extends AndroidApplication implements IPlatformStuf
 						}
 						
 						// show at most once per interval unless forced
-						if((TimeUtils.millis() > GameStorage.lastTimeShowIntAd + INTERISTITIAL_SHOW_INTERVAL_MS || force)
+						if((TimeUtils.millis() > GameStorage.lastTimeShowIntAd + INTERSTITIAL_SHOW_INTERVAL_MS || force)
 								&& adInterstitial.isLoaded()) {
 							// The time is stamped before showing, so calls within the next
 							// interval are skipped.

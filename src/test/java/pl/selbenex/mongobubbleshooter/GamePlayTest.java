@@ -126,7 +126,7 @@ public class GamePlayTest {
 	public void puzzleLevelIsWonByClearingTheBoard() {
 		world = new WorldController(game, GameMode.PUZZLE, 1);
 		assertEquals("the bubbles of levels/001.txt", 26, Bubble.CURRENT_BUBBLE_COUNT);
-		assertEquals(22, world.level.shootsCounter.getRemaingShoots());
+		assertEquals(22, world.level.shootsCounter.getRemainingShoots());
 		for (int shot = 0; shot < 22 && !world.level.isGameOver; shot++) {
 			Bubble target = lowestInSight();
 			if (target != null) shoot(target.getColor(), target.getBasePosition().x, target.getBasePosition().y);

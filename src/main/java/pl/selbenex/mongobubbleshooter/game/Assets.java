@@ -261,14 +261,14 @@ public class Assets implements Disposable, AssetErrorListener {
                 // the cached files are missing.
                 int smallSize = 90;
                 int bigSize = 115;
-                FileHandle arialRoundedFont = Gdx.files.internal(FONT_FILE);
+                FileHandle fontTtfFile = Gdx.files.internal(FONT_FILE);
 
                 int pageSize = 1024;
 
                 // The names passed here must match the ones used to load below, or the load after
                 // this block fails.
-                FontGenerator.generateFontWriteFiles(FONT_MEDIUM, arialRoundedFont, smallSize, pageSize, pageSize);
-                FontGenerator.generateFontWriteFiles(FONT_BIG, arialRoundedFont, bigSize, pageSize, pageSize);
+                FontGenerator.generateFontWriteFiles(FONT_MEDIUM, fontTtfFile, smallSize, pageSize, pageSize);
+                FontGenerator.generateFontWriteFiles(FONT_BIG, fontTtfFile, bigSize, pageSize, pageSize);
             }
             // Fonts just generated are loaded from the cached files they were written to; a cache
             // hit was already loaded in the try block.

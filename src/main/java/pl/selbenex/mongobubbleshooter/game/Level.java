@@ -40,7 +40,7 @@ public class Level implements Disposable, ContactListener{
 	public BubbleColor nextBubbleColor;
 	
 	public LevelManager levelManager;
-	private NewRowTask actualNewRowTask;
+	private NewRowTask currentNewRowTask;
 	
 	public BubbleArray bubbleArray;
 	public Cannon cannon;
@@ -106,10 +106,10 @@ public class Level implements Disposable, ContactListener{
 		
 		Bubble.init();
 		
-		int highestVisitedZIndex = 14;
+		int rows = 14;
 		
 		
-		gameObjects.add(bubbleArray = new BubbleArray(b2world, gameMode, highestVisitedZIndex));
+		gameObjects.add(bubbleArray = new BubbleArray(b2world, gameMode, rows));
 		
 		// Arcade starts with 60 random bubbles in base slots 0 to 59.
 		for(int i=0; i<60; i++)
@@ -129,10 +129,10 @@ public class Level implements Disposable, ContactListener{
 		
 		Bubble.init();
 		
-		int highestVisitedZIndex = 14;
+		int rows = 14;
 		
 		// create BubbleArray
-		gameObjects.add(bubbleArray = new BubbleArray(b2world, gameMode, highestVisitedZIndex));
+		gameObjects.add(bubbleArray = new BubbleArray(b2world, gameMode, rows));
 		
 		// create initial bubbles from all initial tasks
 		int idx = 0;
@@ -152,9 +152,9 @@ public class Level implements Disposable, ContactListener{
 		
 		// set 1st non-initial task
 		if(levelManager.getTasks().size>0)
-			actualNewRowTask = levelManager.getTasks().pop();
+			currentNewRowTask = levelManager.getTasks().pop();
 		else 
-			actualNewRowTask = null;
+			currentNewRowTask = null;
 
 		
 		gameObjects.add(clocksBar = new ClocksBar(b2world));
@@ -165,24 +165,24 @@ public class Level implements Disposable, ContactListener{
 				
 				// time ran out, move all bubbles down
 				if(!isGameOver)
-					isGameOver = bubbleArray.moveBubblesDown(Level.this.b2world, actualNewRowTask, actualNewRowTask != null);
-				// if actual task is null then move down but without adding new row
+					isGameOver = bubbleArray.moveBubblesDown(Level.this.b2world, currentNewRowTask, currentNewRowTask != null);
+				// if current task is null then move down but without adding new row
 				if(!isGameOver) {
 					AudioManager.instance.play(Assets.instance.sounds.newRow);
 				}
 				
 				// update tasks
 				if(levelManager.getTasks().size>0) {
-					actualNewRowTask = levelManager.getTasks().pop();
-					clocksBar.getClock(BubbleColor.bubble_rowdown).setMaxTime(actualNewRowTask.getTime());
+					currentNewRowTask = levelManager.getTasks().pop();
+					clocksBar.getClock(BubbleColor.bubble_rowdown).setMaxTime(currentNewRowTask.getTime());
 				} else {
 					
 					// The top border drops only when the task was already null before this stop,
 					// so it starts on the second expiry after the tasks run out.
-					if(actualNewRowTask == null)
+					if(currentNewRowTask == null)
 						gameArea.moveTopBorderDown();
 					
-					actualNewRowTask = null;
+					currentNewRowTask = null;
 					// Fallback time of 13 when no task remains.
 					clocksBar.getClock(BubbleColor.bubble_rowdown).setMaxTime(13f);
 				}
@@ -194,8 +194,8 @@ public class Level implements Disposable, ContactListener{
 			public void onStart() {
 				// Sets the first clock period from the first non-initial task, or from the
 				// fallback.
-				if(actualNewRowTask != null)
-					clocksBar.getClock(BubbleColor.bubble_rowdown).setMaxTime(actualNewRowTask.getTime());
+				if(currentNewRowTask != null)
+					clocksBar.getClock(BubbleColor.bubble_rowdown).setMaxTime(currentNewRowTask.getTime());
 				else
 					clocksBar.getClock(BubbleColor.bubble_rowdown).setMaxTime(13f);
 			}
@@ -229,7 +229,7 @@ public class Level implements Disposable, ContactListener{
 		}
 		
 		if(!isGameOver && gameMode == GameMode.PUZZLE)
-			isGameOver = actualNewRowTask == null && Bubble.CURRENT_BUBBLE_COUNT == 0 || cannon.isEnabled() && shootsCounter.isMaxShootsUsed();
+			isGameOver = currentNewRowTask == null && Bubble.CURRENT_BUBBLE_COUNT == 0 || cannon.isEnabled() && shootsCounter.isMaxShootsUsed();
 		
 		for(int i = gameObjects.size - 1; i >= 0; i--) {
 			AbstractGameObject ago = gameObjects.get(i);
@@ -320,7 +320,7 @@ public class Level implements Disposable, ContactListener{
 			// Only puzzle mode has a shootsCounter. When one shot or none remains after this
 			// increment, no colour after next is queued.
 			if(shootsCounter != null) {
-				if(shootsCounter.getRemaingShoots() > 1)
+				if(shootsCounter.getRemainingShoots() > 1)
 					cannon.setNextNextBubbleColor(BubbleColor.getRandomShootable(gameMode, bubbleArray.getBubbles(), cannon.getNextBubbleColor()));
 				else
 					cannon.setNextNextBubbleColor(null);
@@ -417,7 +417,7 @@ public class Level implements Disposable, ContactListener{
 				// vertically, otherwise it sticks. Any other border hit is a side wall and flips
 				// x.
 				if(((Bubble)bodies[1].getUserData()).getBody().getPosition().y+0.9166666f >= gameArea.getBasePosition().y ) {
-					if(actualNewRowTask != null && gameMode == GameMode.PUZZLE)
+					if(currentNewRowTask != null && gameMode == GameMode.PUZZLE)
 						((Bubble)bodies[1].getUserData()).getBody().setLinearVelocity(((Bubble)bodies[1].getUserData()).getBody().getLinearVelocity().x, 
 								-((Bubble)bodies[1].getUserData()).getBody().getLinearVelocity().y); //reflect back
 					else
@@ -511,7 +511,7 @@ public class Level implements Disposable, ContactListener{
 		clocksBar = null;
 		if(levelManager != null) levelManager.dispose();
 		levelManager = null;
-		actualNewRowTask = null;
+		currentNewRowTask = null;
 	}
 
 }

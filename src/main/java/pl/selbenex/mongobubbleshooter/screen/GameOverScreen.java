@@ -65,7 +65,7 @@ public class GameOverScreen extends AbstractGameScreen {
 		// This runs in the constructor, before show() builds the labels. isNewRecord and the
 		// stored record are therefore already updated when the texts are built. The result sound
 		// also plays at construction time.
-		actualizeUserLocalData();
+		updateUserLocalData();
 	}
 	
 	@Override
@@ -200,7 +200,7 @@ public class GameOverScreen extends AbstractGameScreen {
 	/*
 	 * Updates the locally stored records with the level results and plays the matching sound.
 	 */
-	private void actualizeUserLocalData() {
+	private void updateUserLocalData() {
 		// Arcade: check the high score. Puzzle: store stars and unlock the next level on a win.
 		GameStorage.instance.load();
 		switch (levelResults.getGameMode()) {

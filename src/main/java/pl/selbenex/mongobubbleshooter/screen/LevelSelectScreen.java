@@ -182,9 +182,9 @@ public class LevelSelectScreen extends AbstractGameScreen {
 
         mainContent = new Table();
 
-        ScrollPane scrollPaneScores = new ScrollPane(null);
-        scrollPaneScores.setFlickScroll(true);
-        scrollPaneScores.setFlingTime(1); /* in seconds */
+        ScrollPane scrollPaneLevels = new ScrollPane(null);
+        scrollPaneLevels.setFlickScroll(true);
+        scrollPaneLevels.setFlingTime(1); /* in seconds */
         // Storage is loaded before the loop reads levels[ordinal]. That array must have at least
         // one entry per LevelEnum value.
         GameStorage.instance.load();
@@ -204,19 +204,19 @@ public class LevelSelectScreen extends AbstractGameScreen {
                     .row();
         }
 
-        int cl = GameStorage.instance.getHighestPuzzleEnabledLevel();
+        int highestLevel = GameStorage.instance.getHighestPuzzleEnabledLevel();
 
-        scrollPaneScores.setWidget(levels);
+        scrollPaneLevels.setWidget(levels);
         // Layout must run before setScrollY. ScrollPane clamps the scroll to its maximum, and
         // before layout that maximum is 0, so the scroll would be lost.
-        scrollPaneScores.invalidate();
-        scrollPaneScores.validate();
+        scrollPaneLevels.invalidate();
+        scrollPaneLevels.validate();
         // Scroll so that the highest enabled level is in view
-        scrollPaneScores.setScrollY((cl > 1 ? cl * 15 : cl * 15 + 40) + (cl - 3) * 186);
+        scrollPaneLevels.setScrollY((highestLevel > 1 ? highestLevel * 15 : highestLevel * 15 + 40) + (highestLevel - 3) * 186);
 
-        mainContent.add(scrollPaneScores);
+        mainContent.add(scrollPaneLevels);
 
-        scrollPaneScores.addAction(Actions.sequence(Actions.alpha(0f), Actions.alpha(1f, 0.4f)));
+        scrollPaneLevels.addAction(Actions.sequence(Actions.alpha(0f), Actions.alpha(1f, 0.4f)));
 
         // In 1920-unit world coordinates, the 275 top pad, the 1266-high list and the 343 spacer
         // add up to 1884.

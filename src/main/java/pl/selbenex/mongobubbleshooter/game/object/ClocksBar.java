@@ -120,8 +120,8 @@ public class ClocksBar extends AbstractGameObject {
 
 	}
 
-	public Clock getClock(BubbleColor ID) {
-		return clocks.get(ID);
+	public Clock getClock(BubbleColor bubbleColor) {
+		return clocks.get(bubbleColor);
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class ShootsCounter extends AbstractGameObject {
   public void render(SpriteBatch batch, OrthographicCamera camera) {
     Assets.instance.fonts.fontSmall.setColor(Assets.instance.skin.colorBlueLight);
     Assets.instance.fonts.fontSmall.setScale(0.0075f * SCALE);
-    Assets.instance.fonts.fontSmall.draw(batch, "shoots " + getRemaingShoots(), position.x,
+    Assets.instance.fonts.fontSmall.draw(batch, "shoots " + getRemainingShoots(), position.x,
       position.y);
     Assets.instance.fonts.fontSmall.setScale(GameArea.SCALE);
 
@@ -117,7 +117,7 @@ public class ShootsCounter extends AbstractGameObject {
    * Goes negative if incShoot is called past maxShoots. isMaxShootsUsed uses >=, so it stays true
    * then.
    */
-  public int getRemaingShoots() {
+  public int getRemainingShoots() {
     return maxShoots - countShoots;
   }
 
