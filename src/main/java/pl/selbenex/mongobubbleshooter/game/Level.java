@@ -184,7 +184,7 @@ public class Level implements Disposable, ContactListener{
 					
 					currentNewRowTask = null;
 					// Fallback time of 13 when no task remains.
-					clocksBar.getClock(BubbleColor.bubble_rowdown).setMaxTime(13f);
+					clocksBar.getClock(BubbleColor.bubble_rowdown).setMaxTime(ClocksBar.ROWDOWN_TIME);
 				}
 				
 				return false;
@@ -197,7 +197,7 @@ public class Level implements Disposable, ContactListener{
 				if(currentNewRowTask != null)
 					clocksBar.getClock(BubbleColor.bubble_rowdown).setMaxTime(currentNewRowTask.getTime());
 				else
-					clocksBar.getClock(BubbleColor.bubble_rowdown).setMaxTime(13f);
+					clocksBar.getClock(BubbleColor.bubble_rowdown).setMaxTime(ClocksBar.ROWDOWN_TIME);
 			}
 
 			@Override

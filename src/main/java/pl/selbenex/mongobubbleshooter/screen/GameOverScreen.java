@@ -24,6 +24,7 @@ import pl.selbenex.mongobubbleshooter.game.Assets;
 import pl.selbenex.mongobubbleshooter.game.GameMode;
 import pl.selbenex.mongobubbleshooter.game.LevelEnum;
 import pl.selbenex.mongobubbleshooter.game.LevelResults;
+import pl.selbenex.mongobubbleshooter.util.ActorAccessor;
 import pl.selbenex.mongobubbleshooter.util.AudioManager;
 import pl.selbenex.mongobubbleshooter.util.GamePreferences;
 import pl.selbenex.mongobubbleshooter.util.GameStorage;
@@ -118,78 +119,78 @@ public class GameOverScreen extends AbstractGameScreen {
 
 	private void showControls() {
 		// buttons start scaled down
-		Tween.set(btnRestart, 3).target(0).start(MongoBubbleShooter.tweenManager);
-		Tween.set(btnBack, 3).target(0).start(MongoBubbleShooter.tweenManager);
+		Tween.set(btnRestart, ActorAccessor.SCALE).target(0).start(MongoBubbleShooter.tweenManager);
+		Tween.set(btnBack, ActorAccessor.SCALE).target(0).start(MongoBubbleShooter.tweenManager);
 		
 		// middle text and stars start transparent
-		Tween.set(tGameKind, 4).target(0).start(MongoBubbleShooter.tweenManager);
-		Tween.set(imgStar1, 4).target(0).start(MongoBubbleShooter.tweenManager);
-		Tween.set(imgStar2, 4).target(0).start(MongoBubbleShooter.tweenManager);
-		Tween.set(imgStar3, 4).target(0).start(MongoBubbleShooter.tweenManager);
+		Tween.set(tGameKind, ActorAccessor.ALPHA).target(0).start(MongoBubbleShooter.tweenManager);
+		Tween.set(imgStar1, ActorAccessor.ALPHA).target(0).start(MongoBubbleShooter.tweenManager);
+		Tween.set(imgStar2, ActorAccessor.ALPHA).target(0).start(MongoBubbleShooter.tweenManager);
+		Tween.set(imgStar3, ActorAccessor.ALPHA).target(0).start(MongoBubbleShooter.tweenManager);
 		
-		Tween.set(lbRow1, 4).target(0).start(MongoBubbleShooter.tweenManager);
-		Tween.set(lbRow2, 4).target(0).start(MongoBubbleShooter.tweenManager);
-		Tween.set(lbRow3, 4).target(0).start(MongoBubbleShooter.tweenManager);
-		Tween.set(lbRow4, 4).target(0).start(MongoBubbleShooter.tweenManager);
+		Tween.set(lbRow1, ActorAccessor.ALPHA).target(0).start(MongoBubbleShooter.tweenManager);
+		Tween.set(lbRow2, ActorAccessor.ALPHA).target(0).start(MongoBubbleShooter.tweenManager);
+		Tween.set(lbRow3, ActorAccessor.ALPHA).target(0).start(MongoBubbleShooter.tweenManager);
+		Tween.set(lbRow4, ActorAccessor.ALPHA).target(0).start(MongoBubbleShooter.tweenManager);
 		
-		Tween.set(btnNext, 4).target(0).start(MongoBubbleShooter.tweenManager);
+		Tween.set(btnNext, ActorAccessor.ALPHA).target(0).start(MongoBubbleShooter.tweenManager);
 		
-		Tween.to(btnRestart, 3, 0.5f).target(1, 1)
+		Tween.to(btnRestart, ActorAccessor.SCALE, 0.5f).target(1, 1)
 			.ease(TweenEquations.easeOutBack).start(MongoBubbleShooter.tweenManager);
-		Tween.to(btnBack, 3, 0.5f).target(1, 1)
+		Tween.to(btnBack, ActorAccessor.SCALE, 0.5f).target(1, 1)
 			.ease(TweenEquations.easeOutBack).start(MongoBubbleShooter.tweenManager);
-		Tween.to(tGameKind, 4, 0.5f).target(1).delay(0.1f)
+		Tween.to(tGameKind, ActorAccessor.ALPHA, 0.5f).target(1).delay(0.1f)
 			.ease(TweenEquations.easeOutSine).start(MongoBubbleShooter.tweenManager);
-		Tween.to(lbRow1, 4, 0.5f).target(1).delay(0.2f)
+		Tween.to(lbRow1, ActorAccessor.ALPHA, 0.5f).target(1).delay(0.2f)
 			.ease(TweenEquations.easeOutSine).start(MongoBubbleShooter.tweenManager);
-		Tween.to(lbRow2, 4, 0.5f).target(1).delay(0.2f)
+		Tween.to(lbRow2, ActorAccessor.ALPHA, 0.5f).target(1).delay(0.2f)
 			.ease(TweenEquations.easeOutSine).start(MongoBubbleShooter.tweenManager);
-		Tween.to(lbRow3, 4, 0.5f).target(1).delay(0.3f)
+		Tween.to(lbRow3, ActorAccessor.ALPHA, 0.5f).target(1).delay(0.3f)
 			.ease(TweenEquations.easeOutSine).start(MongoBubbleShooter.tweenManager);
-		Tween.to(lbRow4, 4, 0.5f).target(1).delay(0.3f)
+		Tween.to(lbRow4, ActorAccessor.ALPHA, 0.5f).target(1).delay(0.3f)
 			.ease(TweenEquations.easeOutSine).start(MongoBubbleShooter.tweenManager);
-		Tween.to(btnNext, 4, 0.5f).target(1).delay(0.4f)
+		Tween.to(btnNext, ActorAccessor.ALPHA, 0.5f).target(1).delay(0.4f)
 			.ease(TweenEquations.easeOutSine).start(MongoBubbleShooter.tweenManager);
 		// The stars appear one after another, 0.2 s apart (0.5, 0.7, 0.9). Each star fades in and
 		// scales in at the same time.
-		Tween.to(imgStar1, 4, 0.5f).target(1).delay(0.5f)
+		Tween.to(imgStar1, ActorAccessor.ALPHA, 0.5f).target(1).delay(0.5f)
 			.ease(TweenEquations.easeOutSine).start(MongoBubbleShooter.tweenManager);
-		Tween.from(imgStar1, 3, 0.5f).target(0, 0).delay(0.5f)
+		Tween.from(imgStar1, ActorAccessor.SCALE, 0.5f).target(0, 0).delay(0.5f)
 			.ease(TweenEquations.easeOutBack).start(MongoBubbleShooter.tweenManager);
-		Tween.to(imgStar2, 4, 0.5f).target(1).delay(0.7f)
+		Tween.to(imgStar2, ActorAccessor.ALPHA, 0.5f).target(1).delay(0.7f)
 			.ease(TweenEquations.easeOutSine).start(MongoBubbleShooter.tweenManager);
-		Tween.from(imgStar2, 3, 0.5f).target(0, 0).delay(0.7f)
+		Tween.from(imgStar2, ActorAccessor.SCALE, 0.5f).target(0, 0).delay(0.7f)
 			.ease(TweenEquations.easeOutBack).start(MongoBubbleShooter.tweenManager);
-		Tween.to(imgStar3, 4, 0.5f).target(1).delay(0.9f)
+		Tween.to(imgStar3, ActorAccessor.ALPHA, 0.5f).target(1).delay(0.9f)
 			.ease(TweenEquations.easeOutSine).start(MongoBubbleShooter.tweenManager);
-		Tween.from(imgStar3, 3, 0.5f).target(0, 0).delay(0.9f)
+		Tween.from(imgStar3, ActorAccessor.SCALE, 0.5f).target(0, 0).delay(0.9f)
 			.ease(TweenEquations.easeOutBack).start(MongoBubbleShooter.tweenManager);
 	}
 
 	private void hideControls() {
 		// The longest hide tween ends 0.3 + 0.5 = 0.8 s after this call. The button handlers wait
 		// for this before switching screens.
-		Tween.to(btnRestart, 3, 0.5f).target(0, 0)
+		Tween.to(btnRestart, ActorAccessor.SCALE, 0.5f).target(0, 0)
 			.ease(TweenEquations.easeInBack).start(MongoBubbleShooter.tweenManager);
-		Tween.to(btnBack, 3, 0.5f).target(0, 0)
+		Tween.to(btnBack, ActorAccessor.SCALE, 0.5f).target(0, 0)
 			.ease(TweenEquations.easeInBack).start(MongoBubbleShooter.tweenManager);
-		Tween.to(tGameKind, 4, 0.5f).target(0).delay(0.1f)
+		Tween.to(tGameKind, ActorAccessor.ALPHA, 0.5f).target(0).delay(0.1f)
 			.ease(TweenEquations.easeInSine).start(MongoBubbleShooter.tweenManager);
-		Tween.to(lbRow1, 4, 0.5f).target(0).delay(0.2f)
+		Tween.to(lbRow1, ActorAccessor.ALPHA, 0.5f).target(0).delay(0.2f)
 			.ease(TweenEquations.easeInSine).start(MongoBubbleShooter.tweenManager);
-		Tween.to(lbRow2, 4, 0.5f).target(0).delay(0.2f)
+		Tween.to(lbRow2, ActorAccessor.ALPHA, 0.5f).target(0).delay(0.2f)
 			.ease(TweenEquations.easeInSine).start(MongoBubbleShooter.tweenManager);
-		Tween.to(imgStar1, 4, 0.5f).target(0).delay(0.2f)
+		Tween.to(imgStar1, ActorAccessor.ALPHA, 0.5f).target(0).delay(0.2f)
 			.ease(TweenEquations.easeInSine).start(MongoBubbleShooter.tweenManager);
-		Tween.to(imgStar2, 4, 0.5f).target(0).delay(0.2f)
+		Tween.to(imgStar2, ActorAccessor.ALPHA, 0.5f).target(0).delay(0.2f)
 			.ease(TweenEquations.easeInSine).start(MongoBubbleShooter.tweenManager);
-		Tween.to(imgStar3, 4, 0.5f).target(0).delay(0.2f)
+		Tween.to(imgStar3, ActorAccessor.ALPHA, 0.5f).target(0).delay(0.2f)
 			.ease(TweenEquations.easeInSine).start(MongoBubbleShooter.tweenManager);
-		Tween.to(lbRow3, 4, 0.5f).target(0).delay(0.3f)
+		Tween.to(lbRow3, ActorAccessor.ALPHA, 0.5f).target(0).delay(0.3f)
 			.ease(TweenEquations.easeInSine).start(MongoBubbleShooter.tweenManager);
-		Tween.to(lbRow4, 4, 0.5f).target(0).delay(0.3f)
+		Tween.to(lbRow4, ActorAccessor.ALPHA, 0.5f).target(0).delay(0.3f)
 			.ease(TweenEquations.easeInSine).start(MongoBubbleShooter.tweenManager);
-		Tween.to(btnNext, 4, 0.5f).target(0).delay(0.3f)
+		Tween.to(btnNext, ActorAccessor.ALPHA, 0.5f).target(0).delay(0.3f)
 			.ease(TweenEquations.easeInSine).start(MongoBubbleShooter.tweenManager);
 	}
 	

@@ -26,6 +26,7 @@ import pl.selbenex.mongobubbleshooter.MongoBubbleShooter;
 import pl.selbenex.mongobubbleshooter.game.Assets;
 import pl.selbenex.mongobubbleshooter.game.GameMode;
 import pl.selbenex.mongobubbleshooter.game.LevelEnum;
+import pl.selbenex.mongobubbleshooter.util.ActorAccessor;
 import pl.selbenex.mongobubbleshooter.util.AudioManager;
 import pl.selbenex.mongobubbleshooter.util.GamePreferences;
 import pl.selbenex.mongobubbleshooter.util.GameStorage;
@@ -107,23 +108,23 @@ public class LevelSelectScreen extends AbstractGameScreen {
     private void showControls() {
         // These tweens run on the shared tweenManager, which only advances while render calls
         // update.
-        Tween.set(btnBack, 3).target(0).start(MongoBubbleShooter.tweenManager);
-        Tween.set(btnMusic, 3).target(0).start(MongoBubbleShooter.tweenManager);
-        Tween.set(btnSound, 3).target(0).start(MongoBubbleShooter.tweenManager);
+        Tween.set(btnBack, ActorAccessor.SCALE).target(0).start(MongoBubbleShooter.tweenManager);
+        Tween.set(btnMusic, ActorAccessor.SCALE).target(0).start(MongoBubbleShooter.tweenManager);
+        Tween.set(btnSound, ActorAccessor.SCALE).target(0).start(MongoBubbleShooter.tweenManager);
 
-        Tween.to(btnMusic, 3, 0.5f).target(1,1).ease(TweenEquations.easeOutBack).start(MongoBubbleShooter.tweenManager);
-        Tween.to(btnSound, 3, 0.5f).target(1,1).ease(TweenEquations.easeOutBack).start(MongoBubbleShooter.tweenManager);
-        Tween.to(btnBack, 3, 0.5f).target(1,1).ease(TweenEquations.easeOutBack).start(MongoBubbleShooter.tweenManager);
+        Tween.to(btnMusic, ActorAccessor.SCALE, 0.5f).target(1,1).ease(TweenEquations.easeOutBack).start(MongoBubbleShooter.tweenManager);
+        Tween.to(btnSound, ActorAccessor.SCALE, 0.5f).target(1,1).ease(TweenEquations.easeOutBack).start(MongoBubbleShooter.tweenManager);
+        Tween.to(btnBack, ActorAccessor.SCALE, 0.5f).target(1,1).ease(TweenEquations.easeOutBack).start(MongoBubbleShooter.tweenManager);
 
-        Tween.from(mainContent, 4, 0.5f).target(0).ease(TweenEquations.easeOutSine).start(MongoBubbleShooter.tweenManager);
+        Tween.from(mainContent, ActorAccessor.ALPHA, 0.5f).target(0).ease(TweenEquations.easeOutSine).start(MongoBubbleShooter.tweenManager);
     }
 
     private void hideControls() {
-        Tween.to(btnMusic, 3, 0.5f).target(0,0).ease(TweenEquations.easeInBack).start(MongoBubbleShooter.tweenManager);
-        Tween.to(btnSound, 3, 0.5f).target(0,0).ease(TweenEquations.easeInBack).start(MongoBubbleShooter.tweenManager);
-        Tween.to(btnBack, 3, 0.5f).target(0,0).ease(TweenEquations.easeInBack).start(MongoBubbleShooter.tweenManager);
+        Tween.to(btnMusic, ActorAccessor.SCALE, 0.5f).target(0,0).ease(TweenEquations.easeInBack).start(MongoBubbleShooter.tweenManager);
+        Tween.to(btnSound, ActorAccessor.SCALE, 0.5f).target(0,0).ease(TweenEquations.easeInBack).start(MongoBubbleShooter.tweenManager);
+        Tween.to(btnBack, ActorAccessor.SCALE, 0.5f).target(0,0).ease(TweenEquations.easeInBack).start(MongoBubbleShooter.tweenManager);
 
-        Tween.to(mainContent, 4, 0.5f).target(0).ease(TweenEquations.easeInSine).start(MongoBubbleShooter.tweenManager);
+        Tween.to(mainContent, ActorAccessor.ALPHA, 0.5f).target(0).ease(TweenEquations.easeInSine).start(MongoBubbleShooter.tweenManager);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
 import pl.selbenex.mongobubbleshooter.MongoBubbleShooter;
 import pl.selbenex.mongobubbleshooter.game.Assets;
 import pl.selbenex.mongobubbleshooter.game.GameMode;
+import pl.selbenex.mongobubbleshooter.util.ActorAccessor;
 import pl.selbenex.mongobubbleshooter.util.AudioManager;
 import pl.selbenex.mongobubbleshooter.util.GamePreferences;
 import pl.selbenex.mongobubbleshooter.util.GameStorage;
@@ -124,89 +125,88 @@ public class MenuScreen extends AbstractGameScreen {
 	@Override
 	public void pause () {}
 
-	// Tween types used below: 0 = position x, 3 = scale, 4 = alpha
 	private void showControls() {
 		// These four buttons start with delayed pop-ins, so their scale is zeroed now to keep them
 		// from showing at full size until their delay ends. The logo and rate button start at once
 		// and need no preset.
-		Tween.set(btnMenuPlayPuzzle, 3)
+		Tween.set(btnMenuPlayPuzzle, ActorAccessor.SCALE)
 				.target(0)
 				.start(MongoBubbleShooter.tweenManager);
 
-		Tween.set(btnMenuPlayArcade, 3)
+		Tween.set(btnMenuPlayArcade, ActorAccessor.SCALE)
 				.target(0)
 				.start(MongoBubbleShooter.tweenManager);
 
-		Tween.set(btnMenuSound, 3)
+		Tween.set(btnMenuSound, ActorAccessor.SCALE)
 				.target(0)
 				.start(MongoBubbleShooter.tweenManager);
 
-		Tween.set(btnMenuMusic, 3)
+		Tween.set(btnMenuMusic, ActorAccessor.SCALE)
 				.target(0)
 				.start(MongoBubbleShooter.tweenManager);
 
 
 		// First animation
 		if (isFirstRun) {
-			Tween.from(imgBackground, 4, .5f)
+			Tween.from(imgBackground, ActorAccessor.ALPHA, .5f)
 					.target(0)
 					.ease(TweenEquations.easeOutSine)
 					.start(MongoBubbleShooter.tweenManager);
 
-			Tween.from(imgCloud1, 4, .5f)
+			Tween.from(imgCloud1, ActorAccessor.ALPHA, .5f)
 					.target(0)
 					.ease(TweenEquations.easeOutSine)
 					.start(MongoBubbleShooter.tweenManager);
 
-			Tween.from(imgCloud2, 4, .5f)
+			Tween.from(imgCloud2, ActorAccessor.ALPHA, .5f)
 					.target(0)
 					.ease(TweenEquations.easeOutSine)
 					.start(MongoBubbleShooter.tweenManager);
 
-			Tween.from(imgCloud3, 4, .5f)
+			Tween.from(imgCloud3, ActorAccessor.ALPHA, .5f)
 					.target(0)
 					.ease(TweenEquations.easeOutSine)
 					.start(MongoBubbleShooter.tweenManager);
 		}
 
-		Tween.from(btnMenuRate, 4, .5f)
+		Tween.from(btnMenuRate, ActorAccessor.ALPHA, .5f)
 				.target(0)
 				.ease(TweenEquations.easeOutSine)
 				.start(MongoBubbleShooter.tweenManager);
 
-		Tween.from(imgLogo, 3, .5f)
+		Tween.from(imgLogo, ActorAccessor.SCALE, .5f)
 				.target(0, 0)
 				.ease(TweenEquations.easeOutBack)
 				.start(MongoBubbleShooter.tweenManager);
 
 		// The staggered delays of 0.1 to 0.4 s make the last button (music) finish at 0.4 + 0.5 =
 		// 0.9 s.
-		Tween.to(btnMenuPlayPuzzle, 3, .5f)
+		Tween.to(btnMenuPlayPuzzle, ActorAccessor.SCALE, .5f)
 				.target(1, 1)
 				.delay(.1f)
 				.ease(TweenEquations.easeOutBack)
 				.start(MongoBubbleShooter.tweenManager);
 
-		Tween.to(btnMenuPlayArcade, 3, .5f)
+		Tween.to(btnMenuPlayArcade, ActorAccessor.SCALE, .5f)
 				.target(1, 1)
 				.delay(.2f)
 				.ease(TweenEquations.easeOutBack)
 				.start(MongoBubbleShooter.tweenManager);
 
-		Tween.to(btnMenuSound, 3, .5f)
+		Tween.to(btnMenuSound, ActorAccessor.SCALE, .5f)
 				.target(1, 1)
 				.delay(.3f)
 				.ease(TweenEquations.easeOutBack)
 				.start(MongoBubbleShooter.tweenManager);
 
-		Tween.to(btnMenuMusic, 3, .5f)
+		Tween.to(btnMenuMusic, ActorAccessor.SCALE, .5f)
 				.target(1, 1)
 				.delay(.4f)
 				.ease(TweenEquations.easeOutBack)
 				.start(MongoBubbleShooter.tweenManager);
 
 		// Animate clouds
-		Tween.to(imgCloud1, 0, 30)
+		Tween.to(imgCloud1, ActorAccessor.POSITION_X, 30)
 				.target(-450)
 				.delay(.4f)
 				.repeat(100, 0)
@@ -215,14 +215,14 @@ public class MenuScreen extends AbstractGameScreen {
 
 		// Each cloud slides left to x = -450 at constant speed, then jumps back to its start and
 		// repeats 100 more times. Cloud 1 therefore drifts for about 101 x 30 s before it stops.
-		Tween.to(imgCloud2, 0, 40)
+		Tween.to(imgCloud2, ActorAccessor.POSITION_X, 40)
 				.target(-450)
 				.delay(10f)
 				.repeat(100, 0)
 				.ease(TweenEquations.easeNone)
 				.start(MongoBubbleShooter.tweenManager);
 
-		Tween.to(imgCloud3, 0, 20)
+		Tween.to(imgCloud3, ActorAccessor.POSITION_X, 20)
 				.target(-450)
 				.delay(5f)
 				.repeat(100, 0)
@@ -235,35 +235,35 @@ public class MenuScreen extends AbstractGameScreen {
 	 * The background and clouds stay.
 	 */
 	private void hideControls() {
-		Tween.to(btnMenuRate, 4, .5f)
+		Tween.to(btnMenuRate, ActorAccessor.ALPHA, .5f)
 				.target(0)
 				.ease(TweenEquations.easeInSine)
 				.start(MongoBubbleShooter.tweenManager);
 
-		Tween.to(imgLogo, 3, .5f)
+		Tween.to(imgLogo, ActorAccessor.SCALE, .5f)
 				.target(0, 0)
 				.ease(TweenEquations.easeInBack)
 				.start(MongoBubbleShooter.tweenManager);
 
-		Tween.to(btnMenuPlayPuzzle, 3, .5f)
+		Tween.to(btnMenuPlayPuzzle, ActorAccessor.SCALE, .5f)
 				.target(0, 0)
 				.delay(.1f)
 				.ease(TweenEquations.easeInBack)
 				.start(MongoBubbleShooter.tweenManager);
 
-		Tween.to(btnMenuPlayArcade, 3, .5f)
+		Tween.to(btnMenuPlayArcade, ActorAccessor.SCALE, .5f)
 				.target(0, 0)
 				.delay(.2f)
 				.ease(TweenEquations.easeInBack)
 				.start(MongoBubbleShooter.tweenManager);
 
-		Tween.to(btnMenuSound, 3, .5f)
+		Tween.to(btnMenuSound, ActorAccessor.SCALE, .5f)
 				.target(0, 0)
 				.delay(.3f)
 				.ease(TweenEquations.easeInBack)
 				.start(MongoBubbleShooter.tweenManager);
 
-		Tween.to(btnMenuMusic, 3, .5f)
+		Tween.to(btnMenuMusic, ActorAccessor.SCALE, .5f)
 				.target(0, 0)
 				.delay(.4f)
 				.ease(TweenEquations.easeInBack)

@@ -16,6 +16,7 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
 
 import pl.selbenex.mongobubbleshooter.MongoBubbleShooter;
 import pl.selbenex.mongobubbleshooter.game.Assets;
+import pl.selbenex.mongobubbleshooter.util.ActorAccessor;
 import pl.selbenex.mongobubbleshooter.util.AudioManager;
 
 /**
@@ -114,7 +115,7 @@ public class PreloaderScreen extends AbstractGameScreen {
 				// Runs only after the action above has finished loading everything.
 				Assets.instance.init();
 				// Scale the logo down to nothing
-				Tween.to(imgLogo, 3, .5f)
+				Tween.to(imgLogo, ActorAccessor.SCALE, .5f)
 						.target(0, 0)
 						.ease(TweenEquations.easeInBack)
 						.start(MongoBubbleShooter.tweenManager);

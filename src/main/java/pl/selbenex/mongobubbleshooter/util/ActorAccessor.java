@@ -10,9 +10,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
  */
 public class ActorAccessor implements TweenAccessor<Actor> {
 
-	private static final int POSITION_X = 0;
-	private static final int SCALE = 3;
-	private static final int ALPHA = 4;
+	public static final int POSITION_X = 0;
+	public static final int SCALE = 3;
+	public static final int ALPHA = 4;
 
 	@Override
 	public int getValues(Actor target, int tweenType, float[] returnValues) {

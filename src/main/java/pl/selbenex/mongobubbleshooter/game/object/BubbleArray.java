@@ -139,12 +139,12 @@ public class BubbleArray extends AbstractGameObject {
 		int[] neighbors = new int[6];
 		// Flat offsets can land on a cell at the far end of another row. The dst2 check below
 		// rejects those cells.
-		neighbors[0] = idxBase - 8;
+		neighbors[0] = idxBase - EVEN_ROW_BUBBLES;
 		neighbors[1] = idxBase + 1;
-		neighbors[2] = idxBase + 9;
-		neighbors[3] = idxBase + 8;
+		neighbors[2] = idxBase + ODD_ROW_BUBBLES;
+		neighbors[3] = idxBase + EVEN_ROW_BUBBLES;
 		neighbors[4] = idxBase - 1;
-		neighbors[5] = idxBase - 9;
+		neighbors[5] = idxBase - ODD_ROW_BUBBLES;
 
 		if (distance == 1) {
 			visited[idxBase] = 1;
@@ -224,12 +224,12 @@ public class BubbleArray extends AbstractGameObject {
 		int idxBase = getIdxForBasePosition(b.getBasePosition());
 		// neighbors
 		int[] neighbors = new int[6];
-		neighbors[0] = idxBase - 8;
+		neighbors[0] = idxBase - EVEN_ROW_BUBBLES;
 		neighbors[1] = idxBase + 1;
-		neighbors[2] = idxBase + 9;
-		neighbors[3] = idxBase + 8;
+		neighbors[2] = idxBase + ODD_ROW_BUBBLES;
+		neighbors[3] = idxBase + EVEN_ROW_BUBBLES;
 		neighbors[4] = idxBase - 1;
-		neighbors[5] = idxBase - 9;
+		neighbors[5] = idxBase - ODD_ROW_BUBBLES;
 
 		visited[idxBase] = 1;
 		for (int idx : neighbors) {
@@ -315,11 +315,11 @@ public class BubbleArray extends AbstractGameObject {
 				// The bound lies half a step past the last centre, so float drift cannot change
 				// the count: 9 centres from -4.89 to 4.89, and 8 from -4.28 to 4.28.
 				for (float x = -4.888889f; x <= 5.5f; x += 1.2222222f) {
-					basePositionsOdd[c++] = new Vector2(x, yStart - i * 0.6111111f * 2 * 0.89f);
+					basePositionsOdd[c++] = new Vector2(x, yStart - i * Bubble.RADIUS * 2 * 0.89f);
 				}
 			} else {
 				for (float x = -4.2777777f; x <= 4.888889f; x += 1.2222222f) {
-					basePositionsOdd[c++] = new Vector2(x, yStart - i * 0.6111111f * 2 * 0.89f);
+					basePositionsOdd[c++] = new Vector2(x, yStart - i * Bubble.RADIUS * 2 * 0.89f);
 				}
 			}
 		}
@@ -328,11 +328,11 @@ public class BubbleArray extends AbstractGameObject {
 		for (int i = 0; i < rows; i++) {
 			if (i % 2 == 0) {
 				for (float x = -4.2777777f; x <= 4.888889f; x += 1.2222222f) {
-					basePositionsEven[c++] = new Vector2(x, yStart - i * 0.6111111f * 2 * 0.89f);
+					basePositionsEven[c++] = new Vector2(x, yStart - i * Bubble.RADIUS * 2 * 0.89f);
 				}
 			} else {
 				for (float x = -4.888889f; x <= 5.5f; x += 1.2222222f) {
-					basePositionsEven[c++] = new Vector2(x, yStart - i * 0.6111111f * 2 * 0.89f);
+					basePositionsEven[c++] = new Vector2(x, yStart - i * Bubble.RADIUS * 2 * 0.89f);
 				}
 			}
 		}

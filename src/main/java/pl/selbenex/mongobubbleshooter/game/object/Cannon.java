@@ -104,13 +104,13 @@ public class Cannon extends AbstractGameObject {
 
 		body.setGravityScale(0f);
 
-		// 0.6111111 is half the 1.2222222 bubble size, so these are lower-left corners of the
+		// RADIUS is half the 1.2222222 bubble size, so these are lower-left corners of the
 		// bubble images.
-		nextNextBubblePos = new Vector2((body.getPosition().x - 0.6111111f - 1.45f),
-				(body.getPosition().y - 0.6111111f - 0.6f));
+		nextNextBubblePos = new Vector2((body.getPosition().x - Bubble.RADIUS - 1.45f),
+				(body.getPosition().y - Bubble.RADIUS - 0.6f));
 
-		nextBubblePos = new Vector2((body.getPosition().x - 0.6111111f),
-				(body.getPosition().y - 0.6111111f + 1f));
+		nextBubblePos = new Vector2((body.getPosition().x - Bubble.RADIUS),
+				(body.getPosition().y - Bubble.RADIUS + 1f));
 
 	}
 
@@ -185,11 +185,10 @@ public class Cannon extends AbstractGameObject {
 
 		if (state != CannonState.SHOOTS) { // Ukrycie tekstur na czas przeładowania
 			if (nextBubbleColor != null) {
-				// The pivot is nextBubblePos plus (0.6111111, -0.3888889), which is exactly the
-				// body position. The next bubble therefore turns with the barrel around the cannon
-				// centre. 57.295776 converts radians to degrees.
-				batch.draw(Assets.instance.game.getTextureRegion(nextBubbleColor), nextBubblePos.x, nextBubblePos.y, 0.6111111f,
-						-0.3888889f, 1.2222222f, 1.2222222f, swapScale, swapScale, body.getAngle() * 57.295776f);
+				// The pivot is nextBubblePos plus (RADIUS, -0.3888889), which is exactly the body
+				// position. The next bubble therefore turns with the barrel around the cannon centre.
+				batch.draw(Assets.instance.game.getTextureRegion(nextBubbleColor), nextBubblePos.x, nextBubblePos.y, Bubble.RADIUS,
+						-0.3888889f, 1.2222222f, 1.2222222f, swapScale, swapScale, body.getAngle() * MathUtils.radiansToDegrees);
 			}
 		}
 
@@ -199,7 +198,7 @@ public class Cannon extends AbstractGameObject {
 
 			nextNextBubblePos.x, nextNextBubblePos.y,
 
-			0.6111111f, 0.6111111f,
+			Bubble.RADIUS, Bubble.RADIUS,
 
 			1.2222222f, 1.2222222f,
 
@@ -217,7 +216,7 @@ public class Cannon extends AbstractGameObject {
 
 				1f, 1f,
 
-				(body.getAngle() * 57.295776f));
+				(body.getAngle() * MathUtils.radiansToDegrees));
 
 		batch.draw(Assets.instance.game.cannonBase,
 

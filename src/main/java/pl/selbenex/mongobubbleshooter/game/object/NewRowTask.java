@@ -26,7 +26,7 @@ public class NewRowTask implements Disposable {
     }
 
     // A row must have 8 or 9 slots, counting '-'. Any other count aborts level loading.
-    if (bubblesCount != 9 && bubblesCount != 8) {
+    if (bubblesCount != BubbleArray.ODD_ROW_BUBBLES && bubblesCount != BubbleArray.EVEN_ROW_BUBBLES) {
       throw new RuntimeException("Error reading level file");
     }
 
