@@ -83,7 +83,7 @@ public class AndroidLauncher extends AndroidApplication implements IPlatformStuf
 		this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		
         setContentView(R.layout.main);
-        RelativeLayout layout = (RelativeLayout)findViewById(R.id.mainLayout);
+        RelativeLayout layout = findViewById(R.id.mainLayout);
         
         // The game view is added first, so the banner added later is drawn on top of it, at the
         // bottom edge.

@@ -123,9 +123,6 @@ public class Assets implements Disposable, AssetErrorListener {
         if (skin != null) skin.dispose();
         skin = null;
         game = null;
-        fonts = null;
-        sounds = null;
-        music = null;
         // don't needed assets anymore
         assetManager.dispose();
         assetManager = null;
@@ -134,7 +131,7 @@ public class Assets implements Disposable, AssetErrorListener {
     @Override
     public void error(AssetDescriptor asset, Throwable throwable) {
         // Logs the absolute path of the file that failed to load, together with the cause.
-        Gdx.app.error("", "Couldn't load asset '" + asset.file.file().getAbsolutePath() + "'", (Exception) throwable);
+        Gdx.app.error("", "Couldn't load asset '" + asset.file.file().getAbsolutePath() + "'", throwable);
     }
 
     /**

@@ -232,7 +232,7 @@ public class GameOverScreen extends AbstractGameScreen {
 				// This is evaluated before the next level is unlocked below, so it compares
 				// against the highest enabled level as it was before this win.
 				GameStorage.instance.isSavedOnServer = GameStorage.instance.isNickEmpty()
-						|| levelResults.getLevelNumber() != GameStorage.instance.getHighestPuzzleEnabledLevel() ? true : false;
+						|| levelResults.getLevelNumber() != GameStorage.instance.getHighestPuzzleEnabledLevel();
 				GameStorage.instance.levels[levelResults.getLevelNumber()-1].stars = levelResults.getPoints();
 				// The next level sits at index levelNumber. The guard skips the unlock after the
 				// last level, where that index would be past the end of the array.

@@ -223,7 +223,7 @@ public class Bubble extends AbstractGameObject {
     this.deltaTimeFromCannon = 0f;
     setState(BubbleState.SHOOT);
     tmp.set(x, y);
-    tmp = tmp.nor().scl(VELOCITY);
+    tmp.nor().scl(VELOCITY);
     body.setLinearVelocity(tmp.x, tmp.y);
     body.setAwake(true);
   }

@@ -100,9 +100,9 @@ public class ShootsCounter extends AbstractGameObject {
    * give 1, and 12 or more give 0.
    */
   public int getResultAsStars() {
-    return countShoots <= (float) maxShoots * PERCENTAGE_3_STAR ?
+    return countShoots <= maxShoots * PERCENTAGE_3_STAR ?
       3 :
-        countShoots <= (float) maxShoots * PERCENTAGE_2_STAR ?
+        countShoots <= maxShoots * PERCENTAGE_2_STAR ?
           2 :
           countShoots < maxShoots ?
             1 :
