@@ -36,9 +36,6 @@ public enum LevelEnum {
 	_091("Road to green"), _092("Plastic bucket"), _093("Anyhow"), _094("Cancer"), _095("It is possible"),
 	_096("Note this"), _097("Preparation"), _098("Fly again"), _099("Premassacre"), _100("Total massacre"),
 	
-	/**
-	 * This semicolon ends the constant list. The comma before it is legal.
-	 */
 	;
 	
 	private String levelName;
