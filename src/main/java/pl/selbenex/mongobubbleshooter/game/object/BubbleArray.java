@@ -314,11 +314,11 @@ public class BubbleArray extends AbstractGameObject {
 			if (i % 2 == 0) {
 				// The bound lies half a step past the last centre, so float drift cannot change
 				// the count: 9 centres from -4.89 to 4.89, and 8 from -4.28 to 4.28.
-				for (float x = -4.888889f; x <= 5.5f; x += 1.2222222f) {
+				for (float x = -4.888889f; x <= 5.5f; x += Bubble.RADIUS * 2) {
 					basePositionsOdd[c++] = new Vector2(x, yStart - i * Bubble.RADIUS * 2 * 0.89f);
 				}
 			} else {
-				for (float x = -4.2777777f; x <= 4.888889f; x += 1.2222222f) {
+				for (float x = -4.2777777f; x <= 4.888889f; x += Bubble.RADIUS * 2) {
 					basePositionsOdd[c++] = new Vector2(x, yStart - i * Bubble.RADIUS * 2 * 0.89f);
 				}
 			}
@@ -327,11 +327,11 @@ public class BubbleArray extends AbstractGameObject {
 		c = 0;
 		for (int i = 0; i < rows; i++) {
 			if (i % 2 == 0) {
-				for (float x = -4.2777777f; x <= 4.888889f; x += 1.2222222f) {
+				for (float x = -4.2777777f; x <= 4.888889f; x += Bubble.RADIUS * 2) {
 					basePositionsEven[c++] = new Vector2(x, yStart - i * Bubble.RADIUS * 2 * 0.89f);
 				}
 			} else {
-				for (float x = -4.888889f; x <= 5.5f; x += 1.2222222f) {
+				for (float x = -4.888889f; x <= 5.5f; x += Bubble.RADIUS * 2) {
 					basePositionsEven[c++] = new Vector2(x, yStart - i * Bubble.RADIUS * 2 * 0.89f);
 				}
 			}

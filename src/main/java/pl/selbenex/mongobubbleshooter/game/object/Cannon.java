@@ -104,7 +104,7 @@ public class Cannon extends AbstractGameObject {
 
 		body.setGravityScale(0f);
 
-		// RADIUS is half the 1.2222222 bubble size, so these are lower-left corners of the
+		// RADIUS is half the bubble size, so these are lower-left corners of the
 		// bubble images.
 		nextNextBubblePos = new Vector2((body.getPosition().x - Bubble.RADIUS - 1.45f),
 				(body.getPosition().y - Bubble.RADIUS - 0.6f));
@@ -188,7 +188,7 @@ public class Cannon extends AbstractGameObject {
 				// The pivot is nextBubblePos plus (RADIUS, -0.3888889), which is exactly the body
 				// position. The next bubble therefore turns with the barrel around the cannon centre.
 				batch.draw(Assets.instance.game.getTextureRegion(nextBubbleColor), nextBubblePos.x, nextBubblePos.y, Bubble.RADIUS,
-						-0.3888889f, 1.2222222f, 1.2222222f, swapScale, swapScale, body.getAngle() * MathUtils.radiansToDegrees);
+						-0.3888889f, Bubble.RADIUS * 2, Bubble.RADIUS * 2, swapScale, swapScale, body.getAngle() * MathUtils.radiansToDegrees);
 			}
 		}
 
@@ -200,7 +200,7 @@ public class Cannon extends AbstractGameObject {
 
 			Bubble.RADIUS, Bubble.RADIUS,
 
-			1.2222222f, 1.2222222f,
+			Bubble.RADIUS * 2, Bubble.RADIUS * 2,
 
 			swapScale * 0.8f, swapScale * 0.8f,
 
