@@ -5,8 +5,7 @@ import aurelienribon.tweenengine.TweenAccessor;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
- * Lets the tween engine animate actors. Tween types: 0 = x position, 3 = scale x and y,
- * 4 = alpha.
+ * Lets the tween engine animate actors. SCALE sets x and y together.
  */
 public class ActorAccessor implements TweenAccessor<Actor> {
 
